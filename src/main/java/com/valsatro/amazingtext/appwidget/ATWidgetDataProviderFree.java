@@ -1,0 +1,7 @@
+package com.valsatro.amazingtext.appwidget;
+
+/**
+ * Adds nothing; all behaviour comes from ATWidgetDataProviderAbstract.
+ */
+public class ATWidgetDataProviderFree extends ATWidgetDataProviderAbstract {
+}

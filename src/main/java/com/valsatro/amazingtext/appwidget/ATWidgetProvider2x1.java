@@ -1,0 +1,7 @@
+package com.valsatro.amazingtext.appwidget;
+
+/**
+ * Adds nothing; behaviour is inherited unchanged from ATWidgetProvider.
+ */
+public final class ATWidgetProvider2x1 extends ATWidgetProvider {
+}

@@ -1,0 +1,5 @@
+package com.valsatro.amazingtextplus;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
