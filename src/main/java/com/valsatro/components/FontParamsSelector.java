@@ -92,21 +92,12 @@ public class FontParamsSelector extends RelativeLayout {
     }
 
     /**
-     * Only turns buttons on: a flag that is off in fontSettings leaves its button as it was. Does
-     * not notify the listener.
+     * Sets each button to its flag in fontSettings. Does not notify the listener.
      */
     public void updateFontParamsButtons(FontSettings fontSettings) {
-        if (fontSettings.isBold()) {
-            mBoldBtn.setSelected(true);
-        }
-
-        if (fontSettings.isItalic()) {
-            mItalicBtn.setSelected(true);
-        }
-
-        if (fontSettings.isUnderline()) {
-            mUnderlineBtn.setSelected(true);
-        }
+        mBoldBtn.setSelected(fontSettings.isBold());
+        mItalicBtn.setSelected(fontSettings.isItalic());
+        mUnderlineBtn.setSelected(fontSettings.isUnderline());
     }
 
     /* Custom Listener interfaces */

@@ -18,6 +18,8 @@ import org.apache.http.protocol.HTTP;
 public class NewsletterUtils
 {
 	private static final String SUBSCRIBE_URL = "http://www.newsletter.example/mlists/?p=subscribe&id=4";
+	/** Setting that points the subscription at another server; SUBSCRIBE_URL when unset. */
+	public static final String SUBSCRIBE_URL_PROPERTY = "newsletter.subscribe.url";
 	
 	private NewsletterUtils()
 	{
@@ -38,7 +40,7 @@ public class NewsletterUtils
 				+ "Gecko/20091201 Firefox/3.5.6");
 
 		final HttpClient httpclient = new DefaultHttpClient(params);
-		final HttpPost postRequest = new HttpPost(SUBSCRIBE_URL);
+		final HttpPost postRequest = new HttpPost(System.getProperty(SUBSCRIBE_URL_PROPERTY, SUBSCRIBE_URL));
 
 		// Capacity 12 matches the twelve fields added below. Names and values are sent verbatim as
 		// form keys and values.
