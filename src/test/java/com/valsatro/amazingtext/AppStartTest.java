@@ -26,8 +26,8 @@ public class AppStartTest {
     private AmazingTextApplication app;
 
     @Before
-    public void setUp() {
-        runAsyncTasksInline();
+    public void setUp() throws Exception {
+        freshState();
         app = (AmazingTextApplication) RuntimeEnvironment.getApplication();
     }
 

@@ -5,8 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.valsatro.amazingtext.db.WidgetsDb;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,9 +29,36 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** AsyncTasks run their background work when executed; their results arrive on idle(). */
-    public static void runAsyncTasksInline() {
+    /**
+     * AsyncTasks run their background work when executed, and their results arrive on idle().
+     * The widgets database is opened anew in this test's app folder: its singletons outlive a test.
+     */
+    public static void freshState() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Class<?> helperClass = Class.forName(WidgetsDb.class.getName() + "$DatabaseHelper");
+        Field helper = helperClass.getDeclaredField("instance");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((SQLiteOpenHelper) helper.get(null)).close();
+        }
+        helper.set(null, null);
+        Field db = WidgetsDb.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
+    /** Every view under root with the given id, in layout order. */
+    public static List<View> findAll(View root, int id) {
+        List<View> found = new ArrayList<View>();
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
     }
 
     public static void idle() {
@@ -55,6 +91,11 @@ public final class TestSupport {
 
     public static Intent nextStartedActivity() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static void clearStartedActivities() {
+        while (nextStartedActivity() != null) {
+        }
     }
 
     /** The intent inside a chooser, or the intent itself. */

@@ -170,6 +170,11 @@ public abstract class Effect {
 
 		L.d(logDebug.toString());
 
+		// With no visible pixel the bounds below would overflow, so there is nothing to draw.
+		if (maxX < minX) {
+			throw new IllegalArgumentException("Nothing to draw");
+		}
+
 		// Adding 1 is needed because maxX and maxY are inclusive.
 		int trimmedWidth = maxX - minX + 1;
 		int trimmedHeight = maxY - minY + 1;
