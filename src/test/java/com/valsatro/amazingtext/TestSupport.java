@@ -76,6 +76,17 @@ public final class TestSupport {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
+    /** The last shown dialog with this title: a later dialog may sit above it. */
+    public static AlertDialog dialogTitled(String title) {
+        AlertDialog found = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && title.equals(String.valueOf(title((AlertDialog) dialog)))) {
+                found = (AlertDialog) dialog;
+            }
+        }
+        return found;
+    }
+
     public static CharSequence message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText();
     }
