@@ -234,7 +234,7 @@ public class WidgetEditorTest {
         View sdcard = picker.findViewById(R.id.font_sdcard_horizontal_gridview);
         TextView sdName = (TextView) findAll(sdcard, R.id.fontName).get(0);
         assertEquals("Mine", sdName.getText().toString());
-        ((View) sdName.getParent()).performClick();
+        ((View) sdName.getParent().getParent()).performClick();
         ATFont font = shadowOf(picker).getResultIntent().getParcelableExtra("font");
         assertEquals(ATFont.LOCATION_SDCARD, font.getLocation());
 
