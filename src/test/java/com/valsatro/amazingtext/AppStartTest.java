@@ -31,14 +31,14 @@ public class AppStartTest {
         app = (AmazingTextApplication) RuntimeEnvironment.getApplication();
     }
 
-    private AmazingTextWidget launchLater() {
+    private AmazingTextWidget launchLater() throws Exception {
         AmazingTextPrefs.setIsFirstAppLaunch(app, false);
         AmazingTextPrefs.setIsFirstUpdateLaunch(app, false);
-        return start(AmazingTextWidget.class, new Intent(Intent.ACTION_MAIN));
+        return (AmazingTextWidget) launch();
     }
 
     @Test
-    public void laterLaunchShowsTheSixHomeItemsInTwoColumnsThenThreeInLandscape() {
+    public void laterLaunchShowsTheSixHomeItemsInTwoColumnsThenThreeInLandscape() throws Exception {
         AmazingTextWidget home = launchLater();
         GridView grid = (GridView) home.findViewById(R.id.home_gridview);
         String[] labels = { "Manage Widgets", "Quick Tutorial", "More apps", "Contact us", "What's New", "Social" };
@@ -58,7 +58,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void homeItemsOpenTheirScreens() {
+    public void homeItemsOpenTheirScreens() throws Exception {
         AmazingTextWidget home = launchLater();
         GridView grid = (GridView) home.findViewById(R.id.home_gridview);
         grid.getAdapter().getView(0, null, grid).performClick();
@@ -72,8 +72,8 @@ public class AppStartTest {
     }
 
     @Test
-    public void firstLaunchOpensTheTutorialAndHoldsBackAds() {
-        start(AmazingTextWidget.class, new Intent(Intent.ACTION_MAIN));
+    public void firstLaunchOpensTheTutorialAndHoldsBackAds() throws Exception {
+        assertTrue(launch() instanceof AmazingTextWidget);
         assertEquals(AmazingTextTutorial.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertFalse(AmazingTextPrefs.isFirstAppLaunch(app));
         assertFalse(AmazingTextPrefs.isFirstUpdateLaunch(app));
@@ -82,10 +82,10 @@ public class AppStartTest {
     }
 
     @Test
-    public void firstUpdateLaunchShowsWhatsNewAndClosingItShowsLaunchXOnce() {
+    public void firstUpdateLaunchShowsWhatsNewAndClosingItShowsLaunchXOnce() throws Exception {
         AmazingTextPrefs.setIsFirstAppLaunch(app, false);
         AmazingTextPrefs.setIsFirstUpdateLaunch(app, true);
-        start(AmazingTextWidget.class, new Intent(Intent.ACTION_MAIN));
+        launch();
         AlertDialog whatsNew = latestDialog();
         assertTrue(title(whatsNew).toString().startsWith("What's new"));
         assertFalse(AmazingTextPrefs.isFirstUpdateLaunch(app));
