@@ -165,8 +165,9 @@ public class HomeScreenWidgetTest {
         clearStartedActivities();
 
         host.getViewFor(nothing).performClick();
+        // "Do nothing" sends an intent with no target.
         Intent none = nextStartedActivity();
-        assertNull(none == null ? null : none.getComponent());
+        assertTrue(none == null || (none.getComponent() == null && none.getAction() == null));
         host.getViewFor(edit).performClick();
         Intent editor = nextStartedActivity();
         assertEquals(WidgetEditor.class.getName(), editor.getComponent().getClassName());

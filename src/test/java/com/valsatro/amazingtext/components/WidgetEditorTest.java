@@ -33,6 +33,7 @@ import com.valsatro.amazingtext.imaging.effects.InvertEffect;
 import com.valsatro.amazingtext.imaging.effects.InvertEffectParams;
 import com.valsatro.amazingtext.imaging.effects.TintEffect;
 import com.valsatro.amazingtext.imaging.effects.TintEffectParams;
+import com.valsatro.components.FontAlignSelector;
 import com.valsatro.components.colorpicker.ColorPickerView;
 import com.valsatro.amazingtextplus.R;
 
@@ -136,7 +137,7 @@ public class WidgetEditorTest {
         assertTrue(editor.findViewById(R.id.bold_btn).isSelected());
 
         editor.findViewById(R.id.align_right_btn).performClick();
-        assertEquals(FontAlignSelectorRight(), settings.getFontAlignment());
+        assertEquals(FontAlignSelector.FONT_ALIGN_RIGHT, settings.getFontAlignment());
         assertTrue(editor.findViewById(R.id.align_right_btn).isSelected());
         assertFalse(editor.findViewById(R.id.align_center_btn).isSelected());
 
@@ -160,10 +161,6 @@ public class WidgetEditorTest {
         assertNotEquals(Color.BLACK, picked);
         click(picker, AlertDialog.BUTTON_POSITIVE);
         assertEquals(picked, editor.mWidget.getFontColor());
-    }
-
-    private static int FontAlignSelectorRight() {
-        return com.valsatro.components.FontAlignSelector.FONT_ALIGN_RIGHT;
     }
 
     @Test
