@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -82,8 +83,12 @@ public class WidgetEditorTest {
         return ((TextView) editor.findViewById(R.id.widget_preview_size_textview)).getText().toString();
     }
 
+    private static Bitmap preview(WidgetEditor editor) {
+        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.widget_preview_image)).getDrawable()).getBitmap();
+    }
+
     private static int previewWidth(WidgetEditor editor) {
-        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.widget_preview_image)).getDrawable()).getBitmap().getWidth();
+        return preview(editor).getWidth();
     }
 
     private void returnResult(WidgetEditor editor, int requestCode, Intent data) {
@@ -225,6 +230,15 @@ public class WidgetEditorTest {
         View basic = picker.findViewById(R.id.font_preinstalled_horizontal_gridview);
         TextView firstName = (TextView) findAll(basic, R.id.fontName).get(0);
         assertEquals(FontsLoader.getDefaultFonts().get(0).getFontName(), firstName.getText().toString());
+        // Each BASIC font picked in turn draws a preview unlike its neighbour's in the list.
+        Bitmap previous = null;
+        for (ATFont basicFont : FontsLoader.getDefaultFonts()) {
+            shadowOf(editor).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("font", basicFont));
+            idle();
+            Bitmap drawn = preview(editor);
+            assertFalse(basicFont.getFontName(), previous != null && drawn.sameAs(previous));
+            previous = drawn;
+        }
         View plus = picker.findViewById(R.id.font_plus_horizontal_gridview);
         findAll(plus, R.id.font_picker_plus_emptyview_btn).get(0).performClick();
         assertEquals("market://search?q=AmazingText Fonts", nextStartedActivity().getData().toString());
