@@ -29,8 +29,7 @@ public class ConvolutionMatrix {
 
 	/**
 	 * Each colour channel becomes the weighted sum of the 3x3 neighbourhood divided by Factor plus
-	 * Offset, clamped to 0..255; alpha is kept. The one-pixel border has no full neighbourhood and
-	 * keeps its colour.
+	 * Offset, clamped to 0..255; alpha is kept. Pixels outside the bitmap count as transparent.
 	 */
 	public static Bitmap computeConvolution3x3(Bitmap src, ConvolutionMatrix matrix) {
 		int width = src.getWidth();
@@ -39,12 +38,13 @@ public class ConvolutionMatrix {
 		src.getPixels(pixels, 0, width, 0, 0, width, height);
 		int[] out = pixels.clone();
 
-		for (int y = 1; y < height - 1; y++) {
-			for (int x = 1; x < width - 1; x++) {
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
 				double r = 0, g = 0, b = 0;
 				for (int j = 0; j < 3; j++) {
 					for (int i = 0; i < 3; i++) {
-						int p = pixels[(y + j - 1) * width + (x + i - 1)];
+						int px = x + i - 1, py = y + j - 1;
+						int p = px < 0 || py < 0 || px >= width || py >= height ? 0 : pixels[py * width + px];
 						double w = matrix.Matrix[j][i];
 						r += Color.red(p) * w;
 						g += Color.green(p) * w;

@@ -112,7 +112,12 @@ public class EffectsTest {
         assertEquals(255, Color.green(center));
         assertEquals(5, Color.blue(center), 1);
         assertEquals(128, Color.alpha(center));
-        assertEquals(tiny.getPixel(0, 0), out.getPixel(0, 0));
+        // A border pixel is filtered too, its outside neighbours counting as transparent:
+        // (10+20+40+50)/2 + 5 = 65, green 4*100/2 + 5 = 205.
+        int corner = out.getPixel(0, 0);
+        assertEquals(65, Color.red(corner), 1);
+        assertEquals(205, Color.green(corner), 1);
+        assertEquals(255, Color.alpha(corner));
     }
 
     @Test
@@ -123,11 +128,13 @@ public class EffectsTest {
             Bitmap embossed = new EmbossEffect(new EmbossEffectParams()).apply(copy(base));
             Bitmap engraved = new EngraveEffect(new EngraveEffectParams()).apply(copy(base));
             int flatEmboss = 0, flatEngrave = 0, opaque = 0;
-            for (int y = 1; y < base.getHeight() - 1; y++) {
-                for (int x = 1; x < base.getWidth() - 1; x++) {
+            for (int y = 0; y < base.getHeight(); y++) {
+                for (int x = 0; x < base.getWidth(); x++) {
                     assertEquals(Color.alpha(base.getPixel(x, y)), Color.alpha(embossed.getPixel(x, y)));
                     if (Color.alpha(base.getPixel(x, y)) == 255) {
                         opaque++;
+                        // Every pixel is filtered, those on the border too: none keeps the colour.
+                        assertFalse(color != Color.WHITE && (near(embossed.getPixel(x, y), color) || near(engraved.getPixel(x, y), color)));
                         flatEmboss += near(embossed.getPixel(x, y), Color.rgb(127, 127, 127)) ? 1 : 0;
                         flatEngrave += near(engraved.getPixel(x, y), Color.rgb(95, 95, 95)) ? 1 : 0;
                     }
