@@ -36,7 +36,7 @@ public class NewsletterSubscription {
 
 		// Set an EditText view to get user input
 		final EditText input = new EditText(context);
-		input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		input.setHint("Enter your email address");
 		if (existingEmailAddress != null) {
 			input.setText(existingEmailAddress);

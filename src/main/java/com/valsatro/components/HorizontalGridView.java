@@ -33,7 +33,8 @@ public class HorizontalGridView extends LinearLayout {
     }
     
 	private void setup(Context context, AttributeSet attrs, int defStyle) {
-		int gridPagerId = -1;
+		// A view built in code has no attributes, so its pager gets a generated id.
+		int gridPagerId = attrs == null ? View.generateViewId() : -1;
 		
     	if (attrs!=null) {
 	    	TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalGridView);

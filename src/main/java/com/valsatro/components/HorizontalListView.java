@@ -166,7 +166,9 @@ public class HorizontalListView extends HorizontalScrollView {
 			smoothScrollBy(scrollStep, 0);
 			// A synthetic move at the last screen position makes the floating copy and the drop
 			// slot follow the scrolling content while the finger rests.
-			onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, lastTouchX, lastTouchY, 0)); 
+			MotionEvent move = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, lastTouchX, lastTouchY, 0);
+			onTouchEvent(move);
+			move.recycle();
 			mHandler.postDelayed(mScrollTask, 20);
 		}
 	};
@@ -339,6 +341,7 @@ public class HorizontalListView extends HorizontalScrollView {
 					if (ev.getAction() == MotionEvent.ACTION_UP) {
 						if (isValidAdapterIndex(mDragPositionFrom) && isValidAdapterIndex(mDragPositionTo)) {
 							mAdapter.reorderItems(mDragPositionFrom, mDragPositionTo);
+							notifyDatasetChanged();
 						}
 					}
 					
@@ -391,8 +394,6 @@ public class HorizontalListView extends HorizontalScrollView {
 	}
 	
 	private void layoutContent() {
-		// The empty branch does not remove existing item views; notifyDatasetChanged clears them
-		// first.
 		if (mAdapter != null && mAdapter.getCount() != 0) {
 			if (mEmptyView != null) {
 				mEmptyView.setVisibility(View.GONE);
@@ -403,7 +404,7 @@ public class HorizontalListView extends HorizontalScrollView {
 				final int position = i;
 				final View view = mAdapter.getView(inflater, position, mHorizontalLinearLayout);
 				
-				// Each listener keeps the position it was built with until the next rebuild.
+				// Each listener keeps the position it was built with, so a drop rebuilds the row.
 				view.setOnLongClickListener(new OnLongClickListener() {
 					
 					@Override
@@ -415,6 +416,7 @@ public class HorizontalListView extends HorizontalScrollView {
 				mHorizontalLinearLayout.addView(view);
 			}
 		} else {
+			mHorizontalLinearLayout.removeAllViews();
 			if (mEmptyView != null) {
 				mEmptyView.setVisibility(View.VISIBLE);
 			}
@@ -481,6 +483,8 @@ public class HorizontalListView extends HorizontalScrollView {
 
 			@Override
 			public void onFinish() {
+				// The ticks round down and skip the last interval, so the rest is scrolled here.
+				scrollBy(end - getScrollX(), 0);
 			}
 
         }.start();

@@ -88,7 +88,7 @@ public class DialogsTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         try {
-            filter.addDataType("plain/text");
+            filter.addDataType("text/plain");
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new AssertionError(e);
         }

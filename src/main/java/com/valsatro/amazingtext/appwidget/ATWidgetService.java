@@ -185,7 +185,7 @@ public class ATWidgetService extends IntentService {
 
 	                    String filename = "AmazingText_" + appWidgetId + ".png";
 	                    // The file name must match the one the data provider's openFile opens.
-	                    FileOutputStream fos = context.openFileOutput(filename, Context.MODE_WORLD_READABLE);
+	                    FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
 	                    BufferedOutputStream bos = new BufferedOutputStream(fos);
 	                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 	                    bos.flush();

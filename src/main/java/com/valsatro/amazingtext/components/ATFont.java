@@ -184,7 +184,7 @@ public class ATFont implements Parcelable, Comparable<ATFont> {
     }
 
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**

@@ -245,6 +245,10 @@ public class FontsLoader {
 				for (String fontStr : fontsPackArr) {
 					// Entry format: name;author;asset path
 					String[] split = fontStr.split(";");
+					if (split.length < 3) {
+						L.w("FontsLoader.getExternalPackagesFonts() - Invalid font entry: " + fontStr);
+						continue;
+					}
 					
 					String fontName = split[0];
 					String authorName = split[1];

@@ -186,9 +186,10 @@ public class PresetsManager extends FragmentActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			// The result code is ignored here and only the bitmap decides. On null, the progress
-			// bar stays visible and the image stays hidden.
+			// bar is hidden and the image stays hidden.
 			if (mBitmap == null) {
 				L.w("Null bitmap");
+				mProgressBar.setVisibility(View.INVISIBLE);
 			} else {
 				mImagePreview.setImageBitmap(mBitmap);
 

@@ -155,10 +155,11 @@ public class WidgetEditor extends Activity
         }
         
         // With neither id nor the new flag there is nothing to edit. finish() only schedules the
-        // close, so the rest of onCreate still runs.
+        // close, so onCreate returns here.
         if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID && mWidgetId == -1 && !mIsNewWidget) {
             L.w("WidgetEditor.onCreate() - no appWidgetId or widgetId provided...finishing..");
             finish();
+            return;
         }
         
         // A widget restored from saved state takes precedence over the database, so unsaved edits
@@ -986,6 +987,9 @@ public class WidgetEditor extends Activity
                 // The shortcut's launch intent is stored as a URI string under action type 2,
                 // named with the shortcut's name.
                 Intent shortcutIntent = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+                if (shortcutIntent == null) {
+                    break;
+                }
                 String shortcutAction = shortcutIntent.getAction();
                 
                 if (Intent.ACTION_CALL.equals(shortcutAction)
@@ -1160,9 +1164,10 @@ public class WidgetEditor extends Activity
         lp.gravity = fontSettings.getFontAlignmentAsGravity();
         mImagePreview.setLayoutParams(lp);
                 
+        // The task draws a copy, since the controls keep changing mWidget while it runs.
         new UpdateWidgetPreviewTask(
                 this,
-                mWidget,
+                new ATWidget(mWidget.serialize().toString()),
                 mImagePreview,
                 mWidgetPreviewSizeTextView,
                 mProgressBar,

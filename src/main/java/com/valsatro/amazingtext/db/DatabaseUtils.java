@@ -11,8 +11,7 @@ public class DatabaseUtils {
     }
     
     /**
-     * A failing statement is logged and swallowed, so the caller carries on. During an upgrade,
-     * later statements still run after one fails.
+     * A failing statement is logged and swallowed, so the caller carries on.
      */
     public static final void tryExecSQL(SQLiteDatabase db, String sqlStatement) {
         try {
@@ -26,10 +25,11 @@ public class DatabaseUtils {
 	public static final void upgradeDb(final SQLiteDatabase db, int oldVersion, int newVersion, String[] upgradeSqlStmts) {
 		L.d("Upgrading db from V" + oldVersion + " to V" + newVersion);
         // Runs the statement whose index equals each target version, from oldVersion + 1 through
-        // newVersion. For example, going from 9 to 11 runs indexes 10 and 11.
+        // newVersion. For example, going from 9 to 11 runs indexes 10 and 11. A failing statement
+        // throws, so the upgrade's transaction is rolled back and the old rows stay.
         for (int version = oldVersion + 1; version <= newVersion; ++version) {
         	String sqlStmt = upgradeSqlStmts[version];        	
-        	DatabaseUtils.tryExecSQL(db, sqlStmt);
+        	db.execSQL(sqlStmt);
         }		
 	}    
 }

@@ -133,6 +133,8 @@ public class HomeScreenWidgetTest {
     public void drawingWritesThePngOfTheTextAndServesItThroughTheProvider() throws Exception {
         GlowEffectParams glow = new GlowEffectParams();
         int red = Color.rgb(200, 0, 0), blue = Color.rgb(0, 0, 200);
+        // Android 7 and later refuse files that every app may read.
+        app.getApplicationInfo().targetSdkVersion = android.os.Build.VERSION_CODES.N;
         int first = place(widget("Hello", red, new ArrayList<Effect>(), new ATAction("", 1, null)), ATWidgetProvider4x1.class);
         int second = place(widget("World wide", blue, new ArrayList<Effect>(Arrays.asList(new GlowEffect(glow))), new ATAction("", 1, null)), ATWidgetProvider4x2.class);
         ATWidgetProvider.updateWidget(app, first, true);
@@ -178,11 +180,17 @@ public class HomeScreenWidgetTest {
 
     @Test
     public void aWidgetThatCannotBeDrawnShowsTheErrorLayoutAndAToast() {
+        int blocked = place(widget("Blocked", Color.BLACK, new ArrayList<Effect>(), new ATAction("", 1, null)), ATWidgetProvider2x1.class);
+        // A folder where the PNG should go, so the image cannot be written.
+        assertTrue(new File(app.getFilesDir(), "AmazingText_" + blocked + ".png").mkdirs());
+        // An empty text has nothing to draw, which is no error.
         int empty = place(widget("", Color.BLACK, new ArrayList<Effect>(), new ATAction("", 1, null)), ATWidgetProvider2x1.class);
+        ATWidgetProvider.updateWidget(app, blocked, true);
         ATWidgetProvider.updateWidget(app, empty, true);
         runWidgetService();
-        assertEquals(R.id.appwidget_error_layout, host.getViewFor(empty).getId());
+        assertEquals(R.id.appwidget_error_layout, host.getViewFor(blocked).getId());
         assertEquals("AmazingText: An error has occured.", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.appwidget_layout, host.getViewFor(empty).getId());
     }
 
     @Test

@@ -233,7 +233,10 @@ public class WidgetEditorTest {
         // Each BASIC font picked in turn draws a preview unlike its neighbour's in the list.
         Bitmap previous = null;
         for (ATFont basicFont : FontsLoader.getDefaultFonts()) {
-            shadowOf(editor).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("font", basicFont));
+            Intent result = new Intent().putExtra("font", basicFont);
+            // An intent that seems to carry file descriptors cannot leave the picker.
+            assertFalse(basicFont.getFontName(), result.hasFileDescriptors());
+            shadowOf(editor).receiveResult(request, Activity.RESULT_OK, result);
             idle();
             Bitmap drawn = preview(editor);
             assertFalse(basicFont.getFontName(), previous != null && drawn.sameAs(previous));
@@ -372,6 +375,10 @@ public class WidgetEditorTest {
         idle();
         Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(maker, request.getComponent());
+        // A picker that answers OK with no shortcut leaves the action as it was.
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "None"));
+        idle();
+        assertEquals(1, editor.mWidget.getAction().getType());
         Intent call = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("content://contacts/1"));
         shadowOf(editor).receiveResult(request, Activity.RESULT_OK,
                 new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Mum").putExtra(Intent.EXTRA_SHORTCUT_INTENT, call));
@@ -382,14 +389,13 @@ public class WidgetEditorTest {
     }
 
     @Test
-    public void anEmptyTextShowsTheErrorStatus() {
+    public void anEmptyTextShowsAnEmptyPreviewAndNoError() {
         WidgetEditor editor = openEditor();
         editor.mWidget.setText("");
         editor.findViewById(R.id.italic_btn).performClick();
         idle();
-        TextView status = (TextView) editor.findViewById(R.id.editor_status_textview);
-        assertEquals(View.VISIBLE, status.getVisibility());
-        assertEquals("An error has occured. Please contact us.", status.getText().toString());
+        assertEquals(View.GONE, editor.findViewById(R.id.editor_status_textview).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.widget_preview_image).getVisibility());
     }
 
     @Test

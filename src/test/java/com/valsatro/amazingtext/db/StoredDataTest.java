@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -175,6 +176,25 @@ public class StoredDataTest {
     }
 
     @Test
+    public void aFailingUpgradeStepLeavesTheOldRowsInPlace() throws Exception {
+        // The rebuilt table takes no row without a text.
+        SQLiteDatabase db = oldDatabase(5, "appwidget_id INTEGER NOT NULL, name TEXT NOT NULL, text TEXT, effects TEXT NOT NULL, font TEXT NOT NULL, font_settings TEXT NOT NULL");
+        String font = FontsLoader.getDefaultFont().serialize().toString();
+        insert(db, "appwidget_id", 12, "name", "", "text", "Five", "effects", EFFECTS, "font", font, "font_settings", SETTINGS);
+        insert(db, "appwidget_id", 13, "name", "", "text", null, "effects", EFFECTS, "font", font, "font_settings", SETTINGS);
+        db.close();
+
+        assertThrows(SQLiteException.class, WidgetsDb::getInstance);
+        SQLiteDatabase left = SQLiteDatabase.openDatabase(app.getDatabasePath(WidgetsDb.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(5, left.getVersion());
+        Cursor rows = left.rawQuery("SELECT text FROM widgets", null);
+        assertEquals(2, rows.getCount());
+        rows.close();
+        left.close();
+        app.deleteDatabase(WidgetsDb.DATABASE_NAME);
+    }
+
+    @Test
     public void storedFormsRoundTripAndFallBackToTheirDefaults() {
         FontSettings settings = new FontSettings(SETTINGS);
         assertEquals(30, settings.getFontSize());
@@ -257,7 +277,7 @@ public class StoredDataTest {
 
             @Override
             public String[] getStringArray(int id) {
-                return new String[] { "Wide;Maker Two;Erik Vandel/Lastwaerk regular.ttf", "Bold;Maker One;Henrik Solberg/Trunkmill.ttf" };
+                return new String[] { "Wide;Maker Two;Erik Vandel/Lastwaerk regular.ttf", "No path;Maker Three", "Bold;Maker One;Henrik Solberg/Trunkmill.ttf" };
             }
         });
         List<ATFont> packaged = FontsLoader.getExternalPackagesFonts(app);

@@ -170,9 +170,9 @@ public abstract class Effect {
 
 		L.d(logDebug.toString());
 
-		// With no visible pixel the bounds below would overflow, so there is nothing to draw.
+		// With no visible pixel there is nothing to trim, and the bounds below would overflow.
 		if (maxX < minX) {
-			throw new IllegalArgumentException("Nothing to draw");
+			return srcBitmap;
 		}
 
 		// Adding 1 is needed because maxX and maxY are inclusive.
