@@ -1064,7 +1064,8 @@ public class WidgetEditor extends Activity
                 Effect effect = mEffectsList.remove(positionFrom);
                 mEffectsList.add(positionTo, effect);
                 
-                mWidgetEditor.updateWidgetPreview();
+                // The list rebuilds its row itself after a drop.
+                mWidgetEditor.updateWidgetPreview(false);
             }
         }
         
