@@ -310,7 +310,7 @@ public class AmazingTextApplication extends Application {
 	    				// An empty list means the installed free version has no activity for this
 	    				// action. In that case an update prompt is shown instead of starting an
 	    				// activity that cannot be resolved.
-	    				final List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(getPresetsIntent, 0x10000);
+	    				final List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(getPresetsIntent, PackageManager.MATCH_DEFAULT_ONLY);
 	    				if (resolveInfoList.isEmpty()) {
 	    		    		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
 	    		    		builder.setIcon(R.drawable.ic_launcher);

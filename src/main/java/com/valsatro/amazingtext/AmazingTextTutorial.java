@@ -159,10 +159,10 @@ public class AmazingTextTutorial extends FragmentActivity {
 		// actions from setupCustomActionBar.
 		if (SdkReflect.isAtLeastHoneycomb30()) {
 
-			MenuItem miShare = menu.add(0, OPTIONS_MENU_SHARE, 0, "Share").setIcon(R.drawable.ic_menu_share);
+			MenuItem miShare = menu.add(Menu.NONE, OPTIONS_MENU_SHARE, Menu.NONE, "Share").setIcon(R.drawable.ic_menu_share);
 			H.MenuItem_setShowAsAction(miShare, H.MenuItem_SHOW_AS_ACTION_ALWAYS());
 
-			MenuItem miHelp = menu.add(0, OPTIONS_MENU_HELP, 0, "Help").setIcon(R.drawable.ic_menu_help);
+			MenuItem miHelp = menu.add(Menu.NONE, OPTIONS_MENU_HELP, Menu.NONE, "Help").setIcon(R.drawable.ic_menu_help);
 			H.MenuItem_setShowAsAction(miHelp, H.MenuItem_SHOW_AS_ACTION_ALWAYS());
 		}
 
@@ -199,14 +199,14 @@ public class AmazingTextTutorial extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Only a successful result with request code 5000 imports widgets. Successful results with
+		// Only a successful result with REQUEST_CODE_GET_PRESETS imports widgets. Successful results with
 		// other codes are ignored, and unsuccessful ones go to the superclass.
 		if (resultCode == Activity.RESULT_OK) {
 
 			switch (requestCode) {
 
 				// Request code used to import widgets
-				case 5000:
+				case AmazingTextApplication.REQUEST_CODE_GET_PRESETS:
 					AmazingTextApplication.importWidgets(AmazingTextTutorial.this, data);
 					break;
 			}

@@ -94,7 +94,7 @@ public class AmazingTextWidget extends FragmentActivity {
 					// Back-dates the saved time by the ad interval minus 24 hours, so an interval
 					// counted from this time runs out one day after first launch. With a 72-hour
 					// interval the saved time is 48 hours ago.
-					long diff = ValsaTroUtils.SHOW_AD_EVERY_MS - 86400000L; //24 hours
+					long diff = ValsaTroUtils.SHOW_AD_EVERY_MS - AmazingTextApplication.DAU_PLUS_SHOW_FIRST_AD_AFTER_MS;
 					ValsaTroUtils.saveLST(AmazingTextWidget.this, timeNowMs - diff); //Safe: inner class inside activity remains with a reference to the activity..
 					//--
 					

@@ -39,9 +39,9 @@ public class ImportWidgetsTask extends AsyncTask<Void, Void, Void> {
 			for (String presetJSON : presetsJSON) {
 				L.d("--> Importing: " + presetJSON);
 				ATWidget widget = new ATWidget(presetJSON);
-				// Every imported widget is stored with id -1 instead of the id carried in its
+				// Every imported widget is stored as new instead of under the id carried in its
 				// JSON.
-				widget.setId(-1L);
+				widget.setId(ATWidget.INVALID_ID);
 				widgetsDb.addWidget(widget);
 			}
 		}

@@ -3,6 +3,7 @@ package com.valsatro.components;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -85,7 +86,7 @@ public class ColorSelector extends Selector {
         // Converts 1dp to pixels for this screen, e.g. density 2.0 gives 2 px; the cast drops any
         // fraction, so 1.5 gives 1 px.
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeDp, r.getDisplayMetrics());
-        drawable.setStroke(px, 0XFF000000);
+        drawable.setStroke(px, Color.BLACK);
 
         mIconImageView.setImageDrawable(drawable);
     }

@@ -34,12 +34,12 @@ public class HorizontalGridView extends LinearLayout {
     
 	private void setup(Context context, AttributeSet attrs, int defStyle) {
 		// A view built in code has no attributes, so its pager gets a generated id.
-		int gridPagerId = attrs == null ? View.generateViewId() : -1;
+		int gridPagerId = attrs == null ? View.generateViewId() : View.NO_ID;
 		
     	if (attrs!=null) {
 	    	TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalGridView);
-	    	// Holds the id for the inner pager, or -1 if the attribute is missing.
-	    	gridPagerId = a.getResourceId(0, -1);
+	    	// Holds the id for the inner pager, or NO_ID if the attribute is missing.
+	    	gridPagerId = a.getResourceId(0, View.NO_ID);
 	    	L.d("pager_id: "+gridPagerId);
 	        a.recycle();
     	}
@@ -53,7 +53,7 @@ public class HorizontalGridView extends LinearLayout {
         
         // FragmentPagerAdapter tags its fragments with the container id, so a pager without an id
         // cannot work.
-        if (mHorizontalGridPager.getId() == -1) {
+        if (mHorizontalGridPager.getId() == View.NO_ID) {
         	throw new RuntimeException("HorizontalGridPager has no id");
         }
         

@@ -22,6 +22,7 @@ import com.valsatro.amazingtext.components.WidgetsManager;
 import com.valsatro.amazingtext.db.WidgetsDb;
 import com.valsatro.amazingtext.log.L;
 import com.valsatro.amazingtextplus.R;
+import com.valsatro.components.FontAlignSelector;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -120,13 +121,13 @@ public class ATWidgetService extends IntentService {
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.appwidget);
             
 			int gravity;
-			// Alignment 0 is left, 2 is right, and any other value is centered.
+			// Any alignment other than left or right is centered.
 			switch (widget.getFontSettings().getFontAlignment()) {
-			case 0: // left
+			case FontAlignSelector.FONT_ALIGN_LEFT:
 				gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 				break;
 				
-			case 2: // right
+			case FontAlignSelector.FONT_ALIGN_RIGHT:
 				gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 				break;
 				
@@ -235,16 +236,15 @@ public class ATWidgetService extends IntentService {
 
                 // Click action of the widget
                 ATAction widgetAction = widget.getAction(); 
-				// Action type 0 does nothing on click, type 2 launches the stored intent, and any
-				// other type opens the editor.
-				if (widgetAction.getType() == 0) {
+				// Any type other than these two opens the editor.
+				if (widgetAction.getType() == ATAction.ACTION_DO_NOTHING) {
                 	// Do nothing
                 	Intent intent = new Intent();
     				// An intent with no target, so that a click replaces any earlier click action
     				// yet has no visible effect.
     				PendingIntent doNothingPendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         			remoteViews.setOnClickPendingIntent(R.id.appwidget_layout, doNothingPendingIntent);
-                } else if (widgetAction.getType() == 2) {
+                } else if (widgetAction.getType() == ATAction.ACTION_START_APP_SHORTCUT) {
                 	// launch the application shortcut
                 	PendingIntent actionPendingIntent = PendingIntent.getActivity(context, appWidgetId, widgetAction.getLaunchIntent(), PendingIntent.FLAG_CANCEL_CURRENT);
                 	remoteViews.setOnClickPendingIntent(R.id.appwidget_layout, actionPendingIntent);

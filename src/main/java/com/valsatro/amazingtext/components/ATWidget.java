@@ -62,7 +62,7 @@ public class ATWidget {
         try {
             JSONObject jsonObject = new JSONObject(jsonObjectStr);
             mIsNewlyCreatedWidget = jsonObject.optBoolean("isNewlyCreated", false);
-            mId = jsonObject.optLong("id", -1);
+            mId = jsonObject.optLong("id", INVALID_ID);
             mIsPreinstalledPreset = jsonObject.optBoolean("isPreinstalledPreset", false);
             mName = jsonObject.optString("name", "");
             mText = jsonObject.optString("text", DEFAULT_TEXT);
@@ -155,7 +155,7 @@ public class ATWidget {
      * ignored.
      */
     public boolean isPreinstalledPreset() {
-        return mId == -1 && mIsPreinstalledPreset;
+        return mId == INVALID_ID && mIsPreinstalledPreset;
     }
 
     public boolean isNewlyCreatedWidget() {

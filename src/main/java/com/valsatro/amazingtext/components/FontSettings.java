@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 
 import com.valsatro.amazingtext.log.L;
+import com.valsatro.components.FontAlignSelector;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,10 +22,7 @@ public class FontSettings {
 	 * A packed ARGB int. Black is 0xFF000000, which is stored in JSON as -16777216.
 	 */
 	public static final int DEFAULT_FONT_COLOR = Color.BLACK;
-	/**
-	 * 1 maps to Gravity.CENTER in getFontAlignmentAsGravity.
-	 */
-	public static final int DEFAULT_FONT_ALIGNMENT = 1;
+	public static final int DEFAULT_FONT_ALIGNMENT = FontAlignSelector.FONT_ALIGN_CENTER;
 	
 	private int mFontSize = DEFAULT_FONT_SIZE;
 	private int mFontColor = DEFAULT_FONT_COLOR;
@@ -101,21 +99,21 @@ public class FontSettings {
 	}
 	
 	/**
-	 * 0 maps to left, 1 to center and 2 to right. Any other value also gives center.
+	 * Any value other than the three FontAlignSelector alignments also gives center.
 	 */
 	public int getFontAlignmentAsGravity() {
 		int gravity;
 		
 		switch (mFontAlignment) {
-			case 0: {
+			case FontAlignSelector.FONT_ALIGN_LEFT: {
 				gravity = Gravity.LEFT;
 				break;
 			}
-			case 1: {
+			case FontAlignSelector.FONT_ALIGN_CENTER: {
 				gravity = Gravity.CENTER;
 				break;
 			}
-			case 2: {
+			case FontAlignSelector.FONT_ALIGN_RIGHT: {
 				gravity = Gravity.RIGHT;
 				break;
 			}

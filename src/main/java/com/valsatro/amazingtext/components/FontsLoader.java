@@ -279,13 +279,12 @@ public class FontsLoader {
 	}
 	
 	/**
-	 * Location 1 means the SD card, and the font is rebuilt from its file name. Any other location
+	 * An SD card font is rebuilt from its file name. Any other location
 	 * looks for a case-insensitive asset-name match among the default fonts. If nothing matches,
 	 * it falls back to the first default font in sorted order.
 	 */
 	public static ATFont oldGetFont(String fontAssetName, int fontLocation) {						
-		// Location 1 is the SD card
-		if (fontLocation != 1) {
+		if (fontLocation != ATFont.LOCATION_SDCARD) {
 			for (ATFont f : DEFAULT_FONTS) {
 				if (f.getAssetFontName().equalsIgnoreCase(fontAssetName)) {
 					return f;

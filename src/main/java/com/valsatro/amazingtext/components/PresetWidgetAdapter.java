@@ -173,8 +173,8 @@ public class PresetWidgetAdapter extends HorizontalGridPager.AbstractGridAdapter
 				if (mWidgetsManagerMode) {
 					Intent intent = new Intent(mActivity, WidgetEditor.class);
 					intent.putExtra(WidgetEditor.EXTRA_WIDGET_ID, w.getId());
-					// The editor's result comes back to this activity with request code 50.
-					mActivity.startActivityForResult(intent, 50);
+					// The editor's result comes back to this activity's onActivityResult.
+					mActivity.startActivityForResult(intent, WidgetsManager.REQUEST_CODE_START_WIDGET_EDITOR);
 				} else {
 					// Sending data to parent activity intent
     				Intent intent = new Intent();

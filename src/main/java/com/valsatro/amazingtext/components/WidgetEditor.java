@@ -185,17 +185,16 @@ public class WidgetEditor extends Activity
                 // No stored widget found: create a new one.
                 mIsNewWidget = true;
                 // "AmazingText Widget" is the default text. The text dialog and the preset handler
-                // compare against this exact string, so all three must stay in sync. Action type 1
-                // is "Edit widget", per updateActionSelectors.
+                // compare against this exact string, so all three must stay in sync.
                 mWidget = new ATWidget(
                         true, 
-                        -1L,
+                        ATWidget.INVALID_ID,
                         "",
                         "AmazingText Widget",
                         FontsLoader.getDefaultFont(),
                         new FontSettings(),
                         new ArrayList<Effect>(),
-                        new ATAction("", 1, null));
+                        new ATAction("", ATAction.ACTION_EDIT_WIDGET, null));
                 
                 // Stores the default widget at once through saveWidgetAndFinish. That method also
                 // sets RESULT_OK with the new id and finishes the activity.
@@ -377,7 +376,7 @@ public class WidgetEditor extends Activity
                 // widget" is the default and does not trigger it.
                 showActionHelpDialogIfNeverShown();
                 
-                mWidget.setAction(new ATAction("", 0, null));
+                mWidget.setAction(new ATAction("", ATAction.ACTION_DO_NOTHING, null));
                 
                 updateActionSelectors();
             }
@@ -386,7 +385,7 @@ public class WidgetEditor extends Activity
         mActionEditWidgetSelector.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mWidget.setAction(new ATAction("", 1, null));
+                mWidget.setAction(new ATAction("", ATAction.ACTION_EDIT_WIDGET, null));
                 
                 updateActionSelectors();
             }
@@ -641,8 +640,8 @@ public class WidgetEditor extends Activity
     }
     
     /**
-     * Lists launcher activities. The choice is stored right away as a type-2 action, with the
-     * label as its name and the launch intent encoded as a URI string.
+     * Lists launcher activities. The choice is stored right away as an app or shortcut action,
+     * with the label as its name and the launch intent encoded as a URI string.
      */
     private void showApplicationPicker() {
         Intent appIntent = new Intent(Intent.ACTION_MAIN);
@@ -658,9 +657,8 @@ public class WidgetEditor extends Activity
                 Intent launchIntent = ATAction.getLaunchIntent(packageName, packageActivityName);
                 String launchIntentUri = IntentUtils.toUri(launchIntent);
 
-                // Type 2 means "launch app or shortcut". The app label becomes the subtext shown
-                // in the action selector.
-                ATAction action = new ATAction(appName, 2, launchIntentUri);
+                // The app label becomes the subtext shown in the action selector.
+                ATAction action = new ATAction(appName, ATAction.ACTION_START_APP_SHORTCUT, launchIntentUri);
                 
                 mWidget.setAction(action);
                 
@@ -672,7 +670,7 @@ public class WidgetEditor extends Activity
     
     /**
      * Every selector is first reset to unchecked with no subtext, then the one matching the action
-     * type is filled. A type other than 0, 1 or 2 leaves all three unchecked.
+     * type is filled. An unknown type leaves all three unchecked.
      */
     private void updateActionSelectors() {
         mActionNoneSelector.setIcon(R.drawable.ic_check);
@@ -683,15 +681,15 @@ public class WidgetEditor extends Activity
         
         ATAction action = mWidget.getAction();
         switch (action.getType()) {
-        case 0:
+        case ATAction.ACTION_DO_NOTHING:
             mActionNoneSelector.setIcon(R.drawable.ic_check_filled);
             break;
         
-        case 1:
+        case ATAction.ACTION_EDIT_WIDGET:
             mActionEditWidgetSelector.setIcon(R.drawable.ic_check_filled);
             break;
             
-        case 2:
+        case ATAction.ACTION_START_APP_SHORTCUT:
             mActionStartAppShortcutSelector.setIcon(R.drawable.ic_check_filled);
             mActionStartAppShortcutSelector.setSubText(action.getName());
             break;
@@ -728,11 +726,11 @@ public class WidgetEditor extends Activity
         // Items are added only from Honeycomb up, where they appear in the action bar. Earlier
         // versions use the custom bar, and the menu stays empty.
         if (SdkReflect.isAtLeastHoneycomb30()) {
-            MenuItem shareMenuItem = menu.add(Menu.NONE, OPTIONS_MENU_SHARE, 0, "Share")
+            MenuItem shareMenuItem = menu.add(Menu.NONE, OPTIONS_MENU_SHARE, Menu.NONE, "Share")
                 .setIcon(R.drawable.ic_menu_share);
             H.MenuItem_setShowAsAction(shareMenuItem, H.MenuItem_SHOW_AS_ACTION_ALWAYS());
             
-            MenuItem helpMenuItem = menu.add(Menu.NONE, OPTIONS_MENU_HELP, 0, "Help")
+            MenuItem helpMenuItem = menu.add(Menu.NONE, OPTIONS_MENU_HELP, Menu.NONE, "Help")
                     .setIcon(R.drawable.ic_menu_help);
             H.MenuItem_setShowAsAction(helpMenuItem, H.MenuItem_SHOW_AS_ACTION_ALWAYS());
         }
@@ -984,8 +982,8 @@ public class WidgetEditor extends Activity
                 IntentUtils.logIntent(data);
                 
                 String shortcutName = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
-                // The shortcut's launch intent is stored as a URI string under action type 2,
-                // named with the shortcut's name.
+                // The shortcut's launch intent is stored as a URI string in an app or shortcut
+                // action, named with the shortcut's name.
                 Intent shortcutIntent = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
                 if (shortcutIntent == null) {
                     break;
@@ -1001,7 +999,7 @@ public class WidgetEditor extends Activity
                 
                 ATAction action = new ATAction(
                         shortcutName,
-                        2,
+                        ATAction.ACTION_START_APP_SHORTCUT,
                         shortcutIntentUri);
                 
                 mWidget.setAction(action);
@@ -1010,7 +1008,7 @@ public class WidgetEditor extends Activity
             }
             break;
             
-        case 5000:
+        case AmazingTextApplication.REQUEST_CODE_GET_PRESETS:
             AmazingTextApplication.importWidgets(this, data);
             break;
         }
