@@ -42,12 +42,10 @@ public class ExpandableSelector extends Selector {
         super(context, attrs, defStyle);
 
         if (attrs != null) {
-            // Reordering attributes in the Selector styleable changes which attribute the
-            // hard-coded index below reads.
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.Selector);
 
-            //get the id of inner view (attribute index 2 of the Selector styleable)
-            mInnerViewId = attributes.getResourceId(2, -1);
+            //get the id of inner view
+            mInnerViewId = attributes.getResourceId(R.styleable.Selector_innerViewId, -1);
 
             attributes.recycle();
         }

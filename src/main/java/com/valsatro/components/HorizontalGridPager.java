@@ -240,10 +240,9 @@ public class HorizontalGridPager extends ViewPager {
         super(context, attrs);
         L.d("HorizontalGridPager(Context, AttributeSet)");
     	TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalGridPager);
-        // Index 0 is columns and index 1 is rows. The defaults of 2 and 4 match the Context-only
-        // constructor.
-        mNumColumns = a.getInt(0, 2);
-        mNumRows = a.getInt(1, 4);	
+        // The defaults of 2 and 4 match the Context-only constructor.
+        mNumColumns = a.getInt(R.styleable.HorizontalGridPager_numColumns, 2);
+        mNumRows = a.getInt(R.styleable.HorizontalGridPager_numRows, 4);	
         a.recycle();
     }
 

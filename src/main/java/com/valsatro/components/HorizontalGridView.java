@@ -39,7 +39,7 @@ public class HorizontalGridView extends LinearLayout {
     	if (attrs!=null) {
 	    	TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalGridView);
 	    	// Holds the id for the inner pager, or NO_ID if the attribute is missing.
-	    	gridPagerId = a.getResourceId(0, View.NO_ID);
+	    	gridPagerId = a.getResourceId(R.styleable.HorizontalGridView_pager_id, View.NO_ID);
 	    	L.d("pager_id: "+gridPagerId);
 	        a.recycle();
     	}

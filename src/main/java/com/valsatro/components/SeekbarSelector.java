@@ -51,9 +51,8 @@ public class SeekbarSelector extends RelativeLayout {
 		if (attrs != null){
 			final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Selector);
 			
-			// Positional indexes into the Selector styleable: 0 is the title, 3 is bold.
-			titleString = a.getString(0);
-			isTitleBold = a.getBoolean(3, false);
+			titleString = a.getString(R.styleable.Selector_title);
+			isTitleBold = a.getBoolean(R.styleable.Selector_titleBold, false);
 			
 			a.recycle();
 		}

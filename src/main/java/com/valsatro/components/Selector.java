@@ -54,9 +54,8 @@ public class Selector extends RelativeLayout {
 			final TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.Selector);
 
-			// Same styleable as SeekbarSelector: index 1 is the icon, 0 the title.
-			iconDrawable = a.getDrawable(1);
-			titleString = a.getString(0);
+			iconDrawable = a.getDrawable(R.styleable.Selector_icon);
+			titleString = a.getString(R.styleable.Selector_title);
 
 			a.recycle();
 		}
