@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.valsatro.amazingtext.db.WidgetsDb;
+import com.valsatro.amazingtext.ipc.GetPresetsActivity;
 import com.valsatro.amazingtext.log.L;
 import com.valsatro.amazingtextplus.R;
 import com.valsatro.lib.utils.ValsaTroUtils;
@@ -305,7 +306,7 @@ public class AmazingTextApplication extends Application {
 				builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 	    			public void onClick(DialogInterface dialog, int id) {
 	    				// Query for GET_PRESETS intent-filter
-	    				Intent getPresetsIntent = new Intent("com.valsatro.amazingtext.ipc.action.GET_PRESETS");
+	    				Intent getPresetsIntent = new Intent(GetPresetsActivity.ACTION_GET_PRESETS);
 	    				getPresetsIntent.setPackage(AmazingTextApplication.PKG_NAME_FREE_VERSION);
 	    				// An empty list means the installed free version has no activity for this
 	    				// action. In that case an update prompt is shown instead of starting an

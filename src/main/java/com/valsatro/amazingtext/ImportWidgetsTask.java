@@ -9,6 +9,7 @@ import android.text.Html;
 
 import com.valsatro.amazingtext.components.ATWidget;
 import com.valsatro.amazingtext.db.WidgetsDb;
+import com.valsatro.amazingtext.ipc.GetPresetsActivity;
 import com.valsatro.amazingtext.log.L;
 import com.valsatro.amazingtextplus.R;
 
@@ -33,7 +34,7 @@ public class ImportWidgetsTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		// When the extra is absent nothing is added, but onPostExecute still marks widgets as
 		// imported and shows the success message.
-		ArrayList<String> presetsJSON = mData.getStringArrayListExtra("com.valsatro.amazingtext.ipc.extra.PRESETS");
+		ArrayList<String> presetsJSON = mData.getStringArrayListExtra(GetPresetsActivity.EXTRA_PRESETS);
 		if (presetsJSON != null) {
 			WidgetsDb widgetsDb = WidgetsDb.getInstance();
 			for (String presetJSON : presetsJSON) {

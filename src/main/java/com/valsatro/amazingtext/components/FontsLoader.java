@@ -174,8 +174,8 @@ public class FontsLoader {
 		File sdDir = Environment.getExternalStorageDirectory();
 		
 		// Two candidate folders are scanned. A file present in both is listed twice.
-		File fontsDir = new File(sdDir.getAbsolutePath() + "/AmazingText/fonts");
-		File fontsDirAlternative = new File(sdDir.getAbsolutePath() + "/external_sd" + "/AmazingText/fonts");
+		File fontsDir = new File(sdDir.getAbsolutePath() + ATFont.SDCARD_FONTS_PATH);
+		File fontsDirAlternative = new File(sdDir.getAbsolutePath() + ATFont.SDCARD_ALTERNATIVE_EXTERNAL + ATFont.SDCARD_FONTS_PATH);
 		
 		File[] fontsDirs = new File[] {fontsDir, fontsDirAlternative};
 		

@@ -184,13 +184,12 @@ public class WidgetEditor extends Activity
             if (mWidget == null) {
                 // No stored widget found: create a new one.
                 mIsNewWidget = true;
-                // "AmazingText Widget" is the default text. The text dialog and the preset handler
-                // compare against this exact string, so all three must stay in sync.
+                // The text dialog and the preset handler compare against the default text.
                 mWidget = new ATWidget(
                         true, 
                         ATWidget.INVALID_ID,
                         "",
-                        "AmazingText Widget",
+                        ATWidget.DEFAULT_TEXT,
                         FontsLoader.getDefaultFont(),
                         new FontSettings(),
                         new ArrayList<Effect>(),
@@ -234,7 +233,7 @@ public class WidgetEditor extends Activity
                 input.setText(mWidget.getText());
                 // When the text is still the default, it is pre-selected so typing replaces it
                 // rather than appending to it.
-                if (mWidget.getText().equals("AmazingText Widget")) {
+                if (mWidget.getText().equals(ATWidget.DEFAULT_TEXT)) {
                     input.selectAll();
                 }
                 
@@ -963,7 +962,7 @@ public class WidgetEditor extends Activity
                 mWidget.getEffects().clear();
                 mWidget.getEffects().addAll(selectedPreset.getEffects());
                 
-                if (mWidget.getText().equals("AmazingText Widget")
+                if (mWidget.getText().equals(ATWidget.DEFAULT_TEXT)
                         && !selectedPreset.isPreinstalledPreset()) {
                     // Replace the default text only with the text of a
                     // preset that is not preinstalled.
