@@ -398,11 +398,10 @@ public class AmazingTextWidget extends FragmentActivity {
 			}
 
 			L.d("Downsizing bitmap from: " + bitmapWidth + "x" + bitmapHeight + " to: " + bitmapWidthDestScreen + "x" + bitmapHeightDestScreen);
-			// Despite its name this holds the original bitmap, which is recycled once the scaled
-			// copy exists; only the scaled one is returned.
-			Bitmap bitmapScaled = bitmap; //Need to save the reference to recycle it later..
+			// The original is recycled once the scaled copy exists; only the scaled one is returned.
+			Bitmap originalBitmap = bitmap; //Need to save the reference to recycle it later..
 			bitmap = Bitmap.createScaledBitmap(bitmap, bitmapWidthDestScreen, bitmapHeightDestScreen, true);
-			bitmapScaled.recycle();
+			originalBitmap.recycle();
 		}
 
 		L.d("AmazingTextWidget.generateTextBitmap() - widgetId: " + widget.getId() + " - Returning bitmap..");

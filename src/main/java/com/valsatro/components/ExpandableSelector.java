@@ -131,8 +131,8 @@ public class ExpandableSelector extends Selector {
                 // container, collapsing slides them 0 to -300 before the GONE relayout pulls them
                 // up; expanding starts them at -300 because layout has already placed them below.
                 for (int i = mInnerViewIndexInParent + 1; i < childCount; i++) {
-                    View v1 = mParentViewGroup.getChildAt(i);
-                    if (v1.getVisibility() == View.GONE) {
+                    View siblingView = mParentViewGroup.getChildAt(i);
+                    if (siblingView.getVisibility() == View.GONE) {
                         continue;
                     }
 
@@ -148,7 +148,7 @@ public class ExpandableSelector extends Selector {
 
                     slidingAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
                     slidingAnimation.setDuration(EXPAND_COLLAPSE_ANIMATION_DURATION);
-                    v1.startAnimation(slidingAnimation);
+                    siblingView.startAnimation(slidingAnimation);
                 }
             }
         });

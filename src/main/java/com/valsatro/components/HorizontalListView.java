@@ -122,7 +122,7 @@ public class HorizontalListView extends HorizontalScrollView {
 	private int mDragPositionFrom; 	// Used for reordering items
 	private FrameLayout mDraggingContainer = null;
 	private View mDraggingOriginalView;
-	private View mDragginView = null;
+	private View mDraggingView = null;
 	private int[] mDraggingViewLocation = new int[2];
 	private int[] mDraggingViewBeforeReparentLocation = new int[2];
 	private int[] mDraggingViewAfterReparentLocation = new int[2];
@@ -199,9 +199,9 @@ public class HorizontalListView extends HorizontalScrollView {
 		
 		mDraggingContainer = new FrameLayout(getContext());
 		
-		mDragginView = mAdapter.getView(LayoutInflater.from(getContext()), position, mDraggingContainer);
-		mDragginView.setSelected(true);
-		mDraggingContainer.addView(mDragginView);
+		mDraggingView = mAdapter.getView(LayoutInflater.from(getContext()), position, mDraggingContainer);
+		mDraggingView.setSelected(true);
+		mDraggingContainer.addView(mDraggingView);
 		
 		final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParams.leftMargin = mDraggingViewBeforeReparentLocation[0] - mLeftMargin;
@@ -243,7 +243,7 @@ public class HorizontalListView extends HorizontalScrollView {
 		
 		// While a drag is active every event is consumed here and the scroll view's own scrolling
 		// is bypassed.
-		if (mDragginView != null) {
+		if (mDraggingView != null) {
 			touchX_onScreen = (int)ev.getRawX();
 			touchY_onScreen = (int)ev.getRawY();
 			
@@ -361,7 +361,7 @@ public class HorizontalListView extends HorizontalScrollView {
 	}
 	
 	/**
-	 * Clearing mDragginView returns touch handling to normal scrolling. The row keeps its
+	 * Clearing mDraggingView returns touch handling to normal scrolling. The row keeps its
 	 * rearranged views.
 	 */
 	private void finishedDragOperation() {
@@ -373,7 +373,7 @@ public class HorizontalListView extends HorizontalScrollView {
 		mContainerFrameLayout.removeView(mDraggingContainer);
 		mDraggingContainer = null;
 		mDragInitialized = false;
-		mDragginView = null;
+		mDraggingView = null;
 		mDragPositionTo = -1;
 	}
 
@@ -382,7 +382,7 @@ public class HorizontalListView extends HorizontalScrollView {
 		L.d("HorizontalListView.onInterceptTouchEvent() - Action: " + ev.getAction());
 		
 		// Ends the drag when an up or cancel passes through interception as well.
-		if (mDragginView != null) {
+		if (mDraggingView != null) {
 			switch (ev.getAction()) {
 				case MotionEvent.ACTION_UP:
 				case MotionEvent.ACTION_CANCEL:
@@ -517,8 +517,8 @@ public class HorizontalListView extends HorizontalScrollView {
 		translateAnimation.setDuration(300);
 		// Iterate all other child views after the one we delete
 		for (int i = index + 1; i < mHorizontalLinearLayout.getChildCount(); i++) {
-			final View childView2 = mHorizontalLinearLayout.getChildAt(i);
-			childView2.startAnimation(translateAnimation);
+			final View followingChildView = mHorizontalLinearLayout.getChildAt(i);
+			followingChildView.startAnimation(translateAnimation);
 		}
 		
 		final int scrollMax = computeHorizontalScrollRange();

@@ -99,9 +99,9 @@ public class SeekbarSelector extends RelativeLayout {
 		mSeekbar.setMax(value - mMinValue);
 	}
 	
-	public void setSeekbarCustomBounds(int value1, int value2) {
-		setSeekbarMinValue(value1);
-		setSeekbarMaxValue(value2);
+	public void setSeekbarCustomBounds(int minValue, int maxValue) {
+		setSeekbarMinValue(minValue);
+		setSeekbarMaxValue(maxValue);
 	}
 	
 	public void setSeekbarValue(int value) {

@@ -101,7 +101,7 @@ public class ATWidgetService extends IntentService {
 				appWidgetManager.updateAppWidget(appWidgetId, newWidgetRemoteViews);
 				// The flag is cleared and saved before the editor is started, so the editor opens
 				// automatically only on the first update.
-				widget.setIsNewlyCreatedWIdget(false);
+				widget.setIsNewlyCreatedWidget(false);
 				WidgetsDb.getInstance().updateWidget(widget);
 				// Needed because the activity is started from a service context, not from an
 				// activity.
@@ -227,10 +227,10 @@ public class ATWidgetService extends IntentService {
             	setErrorRemoteViews(context, appWidgetManager, appWidgetId, imageEditorIntentPendingIntent);
             } else {
             	if (bitmap != null) {
-            		L.d("ATWidgetSerivce.updateWidget() - setting Bitmap");
+            		L.d("ATWidgetService.updateWidget() - setting Bitmap");
             		remoteViews.setImageViewBitmap(R.id.image, bitmap);
             	} else {
-            		L.d("ATWidgetSerivce.updateWidget() - setting Uri");
+            		L.d("ATWidgetService.updateWidget() - setting Uri");
                     remoteViews.setImageViewUri(R.id.image, bitmapUri);
             	}
 

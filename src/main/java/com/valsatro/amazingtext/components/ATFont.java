@@ -69,7 +69,7 @@ public class ATFont implements Parcelable, Comparable<ATFont> {
      *
      * @param packageName - the package holding the font (only for external package fonts)
      * @param fontName - the name of the font
-     * @param assetFontName - the asset name of the font (if it is a SDCarrd font, then this will be used as the filename)
+     * @param assetFontName - the asset name of the font (if it is a SD Card font, then this will be used as the filename)
      * @param author - the author of the font
      * @param fontLocation - one of the LOCATION_XXX constants
      *
@@ -105,7 +105,7 @@ public class ATFont implements Parcelable, Comparable<ATFont> {
      * @param fontName - the display name of the font
      * @param fontFilename - the SD card font filename
      */
-    public static ATFont createSDCarddFont(String fontName, String fontFilename) {
+    public static ATFont createSDCardFont(String fontName, String fontFilename) {
         // SD card fonts get an empty author, and their file name is shown in its place.
         return new ATFont(fontName, fontFilename, "", LOCATION_SDCARD);
     }

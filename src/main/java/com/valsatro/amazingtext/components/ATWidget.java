@@ -162,7 +162,7 @@ public class ATWidget {
         return mIsNewlyCreatedWidget;
     }
 
-    public void setIsNewlyCreatedWIdget(boolean isNewlyCreated) {
+    public void setIsNewlyCreatedWidget(boolean isNewlyCreated) {
         mIsNewlyCreatedWidget = isNewlyCreated;
     }
 

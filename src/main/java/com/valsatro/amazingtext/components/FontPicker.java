@@ -112,15 +112,15 @@ public class FontPicker extends FragmentActivity {
 		//-------------------------------------------------------------
 		
 		// SETS THE TAB MENU AT THE TOP
-		TabHost mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+		TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		// A TabHost found with findViewById needs setup() before any addTab call.
-		mTabHost.setup();
+		tabHost.setup();
 
 		// Each tab's content id is one of the three grids above, so switching tabs shows that
 		// grid.
-		TabSpec defaultTabSpec = mTabHost.newTabSpec(TAB_DEFAULT_TAG).setContent(R.id.font_preinstalled_horizontal_gridview);
-		TabSpec plusTabSpec = mTabHost.newTabSpec(TAB_PLUS_TAG).setContent(R.id.font_plus_horizontal_gridview);
-		TabSpec sdCardTabSpec = mTabHost.newTabSpec(TAB_SDCARD_TAG).setContent(R.id.font_sdcard_horizontal_gridview);
+		TabSpec defaultTabSpec = tabHost.newTabSpec(TAB_DEFAULT_TAG).setContent(R.id.font_preinstalled_horizontal_gridview);
+		TabSpec plusTabSpec = tabHost.newTabSpec(TAB_PLUS_TAG).setContent(R.id.font_plus_horizontal_gridview);
+		TabSpec sdCardTabSpec = tabHost.newTabSpec(TAB_SDCARD_TAG).setContent(R.id.font_sdcard_horizontal_gridview);
 		
 		View tabIndicator;
 		View plusTabIndicator;
@@ -145,9 +145,9 @@ public class FontPicker extends FragmentActivity {
 		
 		// Tabs appear in the order they are added, and the first added, BASIC, is the one shown on
 		// open.
-		mTabHost.addTab(defaultTabSpec);
-		mTabHost.addTab(plusTabSpec);
-		mTabHost.addTab(sdCardTabSpec);
+		tabHost.addTab(defaultTabSpec);
+		tabHost.addTab(plusTabSpec);
+		tabHost.addTab(sdCardTabSpec);
 				
 		// This must stay after addTab. An indicator inflated with a null parent has no layout
 		// params until the tab widget adds it, so getLayoutParams() would be null earlier.
@@ -183,10 +183,8 @@ public class FontPicker extends FragmentActivity {
 		
 		// Before 3.0 the menu stays empty, because the custom action bar already has the item.
 		if (SdkReflect.isAtLeastHoneycomb30()) {
-			MenuItem shareMenuItem;
-			
-			shareMenuItem = menu.add(Menu.NONE, OPTIONS_MENU_MORE_FONTS, Menu.NONE, "MORE FONTS..");
-			H.MenuItem_setShowAsAction(shareMenuItem, H.MenuItem_SHOW_AS_ACTION_ALWAYS());
+			MenuItem moreFontsMenuItem = menu.add(Menu.NONE, OPTIONS_MENU_MORE_FONTS, Menu.NONE, "MORE FONTS..");
+			H.MenuItem_setShowAsAction(moreFontsMenuItem, H.MenuItem_SHOW_AS_ACTION_ALWAYS());
 		}
 		
 		return true;

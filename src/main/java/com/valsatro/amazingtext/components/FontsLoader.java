@@ -194,7 +194,7 @@ public class FontsLoader {
 							fontFileName.toLowerCase().endsWith(".otf")) {
 						// Only the bare file name is passed on, not which of the two folders it
 						// was found in.
-						fonts.add(ATFont.createSDCarddFont(
+						fonts.add(ATFont.createSDCardFont(
 								getSDCardFontName(fontFileName), fontFileName));
 					}
 				}
@@ -293,7 +293,7 @@ public class FontsLoader {
 			
 			return DEFAULT_FONTS.get(0);
 		} else {
-			return ATFont.createSDCarddFont(getSDCardFontName(fontAssetName), fontAssetName);
+			return ATFont.createSDCardFont(getSDCardFontName(fontAssetName), fontAssetName);
 		}
 	}
 }

@@ -74,14 +74,14 @@ public class PresetsManager extends FragmentActivity {
         userPresetsHorizontalGridView.setGridAdapter(userPresetsAdapter);
         
         // setup tabbed view
-        TabHost mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+        TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
         // A TabHost found with findViewById needs setup() before any addTab, or adding tabs fails.
-        mTabHost.setup();
+        tabHost.setup();
         
-        TabHost.TabSpec defaultTabSpec = mTabHost
+        TabHost.TabSpec defaultTabSpec = tabHost
         		.newTabSpec(TAB_DEFAULT_PRESETS_TAG)
         		.setContent(R.id.presets_default_horizontal_gridview);
-        TabHost.TabSpec userTabSpec = mTabHost
+        TabHost.TabSpec userTabSpec = tabHost
         		.newTabSpec(TAB_USER_PRESETS_TAG)
         		.setContent(R.id.presets_user_horizontal_gridview);
 
@@ -99,8 +99,8 @@ public class PresetsManager extends FragmentActivity {
         userTabIndicatorTextView.setText("USER PRESETS");
         userTabSpec.setIndicator(userTabIndicatorView);
         
-        mTabHost.addTab(defaultTabSpec);
-        mTabHost.addTab(userTabSpec);
+        tabHost.addTab(defaultTabSpec);
+        tabHost.addTab(userTabSpec);
         
         // This must stay after addTab, because getLayoutParams() is only non-null once the
         // indicator is attached. Only the default tab's indicator height is set here.

@@ -341,12 +341,12 @@ public class WidgetEditor extends Activity
         
         ExpandableSelector selectEffect = (ExpandableSelector) findViewById(R.id.editor_select_effect);
         selectEffect.setup();
-        Button addEffectImageView = (Button) selectEffect.findViewById(R.id.image);
-        addEffectImageView.setVisibility(View.VISIBLE);
-        addEffectImageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        addEffectImageView.setText("ADD EFFECT");
+        Button addEffectButton = (Button) selectEffect.findViewById(R.id.image);
+        addEffectButton.setVisibility(View.VISIBLE);
+        addEffectButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+        addEffectButton.setText("ADD EFFECT");
         
-        addEffectImageView.setOnClickListener(new View.OnClickListener() {
+        addEffectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(WidgetEditor.this, EffectPicker.class);

@@ -20,13 +20,13 @@ public class EmbossEffect extends Effect {
 	public Bitmap apply(final Bitmap srcBitmap) {		
         // The weights sum to zero (4 minus the four corners), so uniform areas cancel out. Factor
         // 1 leaves the sum unscaled.
-        double[][] GaussianBlurConfig = new double[][] {
+        double[][] embossConfig = new double[][] {
                 { -1, 0, -1 },
                 { 0, 4, 0 },
                 { -1, 0, -1 }
             };	    
         ConvolutionMatrix convMatrix = new ConvolutionMatrix(3);
-        convMatrix.applyConfig(GaussianBlurConfig);
+        convMatrix.applyConfig(embossConfig);
         convMatrix.Factor = 1;
         convMatrix.Offset = 127;
         return ConvolutionMatrix.computeConvolution3x3(srcBitmap, convMatrix);		
