@@ -352,7 +352,7 @@ public class AmazingTextApplication extends Application {
 		}
 	}
 	
-	public static void importWidgets(android.content.Context context, android.content.Intent data) {
+	public static void importWidgets(Context context, Intent data) {
 		L.d("AmazingTextApplication.importWidgets()");
 		new ImportWidgetsTask(context, data).execute();
 	}

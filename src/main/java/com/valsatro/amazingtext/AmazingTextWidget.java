@@ -276,7 +276,7 @@ public class AmazingTextWidget extends FragmentActivity {
 	public static Bitmap applyEffects(Bitmap bitmap, List<Effect> effects) {
 		// Effects are applied in list order, each taking the previous result; with an empty list
 		// the caller gets only the trimmed bitmap.
-		Bitmap finalBitmap = Effect.trimBitmap(bitmap);; //Trim the bitmap to get rid of any existing margin so that the exported image can contain just the text. 
+		Bitmap finalBitmap = Effect.trimBitmap(bitmap); //Trim the bitmap to get rid of any existing margin so that the exported image can contain just the text. 
 
 		L.d("Applying effects..");
 		for (Effect effect : effects) {
@@ -450,7 +450,7 @@ public class AmazingTextWidget extends FragmentActivity {
 				view = mInflater.inflate(R.layout.home_grid_item, parent, false);		
 			}
 			else {
-				view = (View) convertView;
+				view = convertView;
 			}
 
 			//Get view items

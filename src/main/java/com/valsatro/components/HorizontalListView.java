@@ -159,7 +159,7 @@ public class HorizontalListView extends HorizontalScrollView {
 				scrollStep = getWidth() - scrollStep;
 				scrollDirection = -1;
 			}
-			scrollStep = (int) scrollDirection * (int) ((double) scrollStep / mDistanceForScroll * mScrollSpeedMax - mScrollSpeedMax);
+			scrollStep = scrollDirection * (int) ((double) scrollStep / mDistanceForScroll * mScrollSpeedMax - mScrollSpeedMax);
 			
 			// The two-argument call is HorizontalScrollView's own smoothScrollBy, not the timed
 			// overload below.
@@ -236,8 +236,6 @@ public class HorizontalListView extends HorizontalScrollView {
 			L.d("HorizontalListView.onTouchEvent() - Action: " + ev.getAction());
 		
 		computeHorizontalScrollRange();
-		final View firstChild = mHorizontalLinearLayout.getChildAt(0);
-		
 		int touchX_onScreen;
 		int touchY_onScreen;
 		
@@ -454,7 +452,7 @@ public class HorizontalListView extends HorizontalScrollView {
         final int start = getScrollX();
         final int end = start + dx;
 
-        CountDownTimer t = new CountDownTimer(duration, 20) {
+        new CountDownTimer(duration, 20) {
             private double avgCallbacks; 	//average interval between callbacks
             private long avgSum = 0;     	//sum of all callback intervals so far
             private long prevCallback = duration;  // time of previous callback (millis remaining)
@@ -472,7 +470,6 @@ public class HorizontalListView extends HorizontalScrollView {
 
                 avgCallbacks = (double) avgSum / numCallbacks;
 
-                int i = getScrollX() - start;           //distance we've scrolled so far
                 int diff = end - getScrollX(); 			// scroll difference
                 int sx = (int) (diff / (millisUntilFinished / avgCallbacks));
                 

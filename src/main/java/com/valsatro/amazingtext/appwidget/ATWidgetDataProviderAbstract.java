@@ -86,8 +86,7 @@ public abstract class ATWidgetDataProviderAbstract extends ContentProvider {
 		int appWidgetId = Integer.parseInt(pathSegments.get(1));
 		
 		L.d("ATWidgetDataProvider.openFile() - appWidgetId: " + appWidgetId);
-		Context applicationContext = sContext;
-		File path = applicationContext.getFilesDir();
+		File path = sContext.getFilesDir();
 		// The file name must match what ATWidgetService writes and ATWidgetProvider.onDeleted
 		// removes; throws FileNotFoundException if it was never written.
 		return ParcelFileDescriptor.open(new File(path, "AmazingText_" + appWidgetId + ".png"), ParcelFileDescriptor.MODE_READ_ONLY | ParcelFileDescriptor.MODE_WORLD_READABLE);

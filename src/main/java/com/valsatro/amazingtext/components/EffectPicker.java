@@ -69,8 +69,6 @@ public class EffectPicker extends FragmentActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if(!SdkReflect.isAtLeastHoneycomb30()) {
-		}
 		return true;
 	}
 	

@@ -202,8 +202,6 @@ public class FontPicker extends FragmentActivity {
 				break;
 			}
 		}
-		
-		return;
 	}
 	
 	@Override

@@ -118,9 +118,6 @@ public class PresetsManager extends FragmentActivity {
 	
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-    	if (SdkReflect.isAtLeastHoneycomb30()) {
-        }
-
     	return true;
     }
     
