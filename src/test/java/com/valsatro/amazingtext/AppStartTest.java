@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the application's start and the home grid. */
+/** The application's start and the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private AmazingTextApplication app;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 2 to 5, 17 and 19: Share, Help, Contact us, store and web links, What's New, the dialog helpers. */
+/** Share, Help, Contact us, store and web links, What's New, the dialog helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private android.app.Application app;

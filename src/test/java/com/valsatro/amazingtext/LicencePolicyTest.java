@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: the strict licence policy. */
+/** The strict licence policy. */
 @RunWith(RobolectricTestRunner.class)
 public class LicencePolicyTest {
     @Test

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 6 and 7: the quick tutorial and the newsletter. */
+/** The quick tutorial and the newsletter. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialAndNewsletterTest {
     private static final long DAY_MS = 24 * 60 * 60 * 1000L;

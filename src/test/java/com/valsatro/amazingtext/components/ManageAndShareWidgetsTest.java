@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Jobs 8, 9 and 14: Manage Widgets, presets handed to other apps, import from the free version. */
+/** Manage Widgets, presets handed to other apps, import from the free version. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ManageAndShareWidgetsTest {

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 16: the widgets database, created and upgraded, and the stored forms the jobs read. */
+/** The widgets database, created and upgraded, and the stored forms the app reads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoredDataTest {
