@@ -199,8 +199,8 @@ public class AmazingTextTutorial extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Only a successful result with REQUEST_CODE_GET_PRESETS imports widgets. Successful results with
-		// other codes are ignored, and unsuccessful ones go to the superclass.
+		// Only a successful result with REQUEST_CODE_GET_PRESETS imports widgets. Successful
+		// results with other codes are ignored, and unsuccessful ones go to the superclass.
 		if (resultCode == Activity.RESULT_OK) {
 
 			switch (requestCode) {
