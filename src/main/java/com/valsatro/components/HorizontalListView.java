@@ -392,11 +392,11 @@ public class HorizontalListView extends HorizontalScrollView {
 	}
 	
 	private void layoutContent() {
+		mHorizontalLinearLayout.removeAllViews();
 		if (mAdapter != null && mAdapter.getCount() != 0) {
 			if (mEmptyView != null) {
 				mEmptyView.setVisibility(View.GONE);
 			}
-			mHorizontalLinearLayout.removeAllViews();
 			final LayoutInflater inflater = LayoutInflater.from(getContext());
 			for(int i = 0; i < mAdapter.getCount(); i++) {
 				final int position = i;
@@ -414,7 +414,6 @@ public class HorizontalListView extends HorizontalScrollView {
 				mHorizontalLinearLayout.addView(view);
 			}
 		} else {
-			mHorizontalLinearLayout.removeAllViews();
 			if (mEmptyView != null) {
 				mEmptyView.setVisibility(View.VISIBLE);
 			}
